@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 @Config(shadows = ComponentUpdateShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class scusProviderTest {
-	static final int WHITE = 0xFFFFFFFF, ORANGE = 0xFFFF9800;
 	Application app = RuntimeEnvironment.getApplication();
+	int white = app.getColor(R.color.time_font_color), orange = app.getColor(R.color.battery_color_1);
 
 	@Before
 	public void forgetClickIntent() throws Exception {
@@ -79,12 +79,12 @@ public class scusProviderTest {
 		Bitmap b = shown(place());
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 		for (int i = 0; i < 7; i++) {
-			assertEquals("weekday " + i, i == today, count(b, ORANGE, 3 + 14 * i, 17 + 14 * i, 10, 25) > 0);
-			assertTrue(count(b, WHITE, 3 + 14 * i, 17 + 14 * i, 10, 25) > 0 || i == today);
+			assertEquals("weekday " + i, i == today, count(b, orange, 3 + 14 * i, 17 + 14 * i, 10, 25) > 0);
+			assertEquals("weekday " + i, i != today, count(b, white, 3 + 14 * i, 17 + 14 * i, 10, 25) > 0);
 		}
-		assertTrue("hour", count(b, WHITE, 0, 100, 25, 55) > 0);
-		assertTrue("minute", count(b, ORANGE, 0, 100, 55, 75) > 0);
-		assertTrue("PHONE:0", count(b, WHITE, 0, 100, 85, 100) > 0);
+		assertTrue("hour", count(b, white, 0, 100, 25, 55) > 0);
+		assertTrue("minute", count(b, orange, 0, 100, 55, 75) > 0);
+		assertTrue("PHONE:0", count(b, white, 0, 100, 85, 100) > 0);
 	}
 
 	@Test
