@@ -37,11 +37,11 @@ public class ClockFormatter {
 		now = new Date();
 	}
 
-	// Hour and minute stay ASCII digits whatever the locale, so that "num_" + value names a resource.
 	private String format(String pattern, Locale locale) {
 		return new SimpleDateFormat(pattern, locale).format(now);
 	}
 
+	// Hour and minute stay ASCII digits whatever the locale, so that "num_" + value names a resource.
 	public String getHour() {
 		return format(hourPattern, Locale.US);
 	}
