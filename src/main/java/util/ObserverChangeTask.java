@@ -4,9 +4,9 @@ import app.theme.fiery.kiss.sea.us.weather.WidgetUpdateService;
 import app.theme.fiery.kiss.sea.us.weather.scusProvider;
 
 public class ObserverChangeTask implements Runnable {
-	private final scusProvider.ContactsContentObserver observer;
+	private final scusProvider.CallLogObserver observer;
 
-	public ObserverChangeTask(scusProvider.ContactsContentObserver observer) {
+	public ObserverChangeTask(scusProvider.CallLogObserver observer) {
 		this.observer = observer;
 	}
 

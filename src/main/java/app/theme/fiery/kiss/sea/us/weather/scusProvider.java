@@ -103,7 +103,7 @@ public class scusProvider extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		ContentResolver r = context.getContentResolver();
         
-		contentObserver = new ContactsContentObserver(context);
+		contentObserver = new CallLogObserver(context);
 		
         // Passing true also reports changes to URIs below the call log URI.
         r.registerContentObserver(CallLog.Calls.CONTENT_URI, true, contentObserver);
@@ -361,10 +361,10 @@ public class scusProvider extends AppWidgetProvider {
 		manager.updateAppWidget(myWidget, remoteViews);
 	}
 	
-	public class ContactsContentObserver extends ContentObserver {
+	public class CallLogObserver extends ContentObserver {
 		public Context context;
 
-		public ContactsContentObserver(Context context) {
+		public CallLogObserver(Context context) {
 			// The handler binds to the looper of the thread that constructs the observer.
 			super(new Handler());
 			this.context = context;
@@ -372,7 +372,7 @@ public class scusProvider extends AppWidgetProvider {
 		
 		@Override
 		public void onChange(boolean selfChange) {
-			Log.i("bhjHGmYWProvider", "ContactsContentObserver , onChange");
+			Log.i("bhjHGmYWProvider", "CallLogObserver , onChange");
 			// The task is posted rather than run inside onChange.
 			Handler h = new Handler();
 			ObserverChangeTask r = new ObserverChangeTask(this);
