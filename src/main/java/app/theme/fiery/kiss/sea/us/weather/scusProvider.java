@@ -228,16 +228,14 @@ public class scusProvider extends AppWidgetProvider {
 		
 		// The background is centred in the padded widget area. The later offsets are fractions of
 		// the background's own height h, not of the widget height.
-		int __left = padding + (widgetWidth - w) / 2;
-		int __top = padding + (widgetHeight - h) / 2;
-		int __originX = padding + widgetWidth / 2;
-		int __originY = padding + widgetHeight / 2;
+		int left = padding + (widgetWidth - w) / 2;
+		int top = padding + (widgetHeight - h) / 2;
 		
-		widgetCanvas.drawBitmap(bgBitmap, __left, __top, paint);        	
+		widgetCanvas.drawBitmap(bgBitmap, left, top, paint);        	
 		
 		/**Draw the separator image at 25% and 75% of the height **/
-		widgetCanvas.drawBitmap(timeBitmap, __left + (w-timeBitmap.getWidth())/2, __top + (int) (25 * h / 100f), paint);
-		widgetCanvas.drawBitmap(timeBitmap, __left + (w-timeBitmap.getWidth())/2, __top + (int) (75 * h / 100f), paint);
+		widgetCanvas.drawBitmap(timeBitmap, left + (w-timeBitmap.getWidth())/2, top + (int) (25 * h / 100f), paint);
+		widgetCanvas.drawBitmap(timeBitmap, left + (w-timeBitmap.getWidth())/2, top + (int) (75 * h / 100f), paint);
 		
 		/**Draw time **/
 		String hourChar = "";
@@ -288,15 +286,15 @@ public class scusProvider extends AppWidgetProvider {
 			paint.setTextSize(context.getResources().getDimension(R.dimen.time_font_size_2));
 			paint.setColor(context.getResources().getColor(R.color.time_font_color));
 			paint.getTextBounds(hour32c, 0, hour32c.length(), bounds);
-			int hourX = __left + (w-hour32c.length())/2;
-			int hourY = __top + (int) (30 * h / 100f) + bounds.height();
+			int hourX = left + (w-hour32c.length())/2;
+			int hourY = top + (int) (30 * h / 100f) + bounds.height();
 			widgetCanvas.drawText(hour32c, hourX, hourY, paint);
 			
 			String time32c = timeChar.toUpperCase();
 			paint.setColor(context.getResources().getColor(R.color.battery_color_1));
 			paint.getTextBounds(time32c, 0, time32c.length(), bounds);
-			int timeX = __left + (w-time32c.length())/2;
-			int timeY = __top + (int) (55 * h / 100f) + bounds.height();
+			int timeX = left + (w-time32c.length())/2;
+			int timeY = top + (int) (55 * h / 100f) + bounds.height();
 			widgetCanvas.drawText(time32c, timeX, timeY, paint);
 		}
 		
@@ -325,9 +323,9 @@ public class scusProvider extends AppWidgetProvider {
 			// Day slots are centred at 10, 24, 38, 52, 66, 80 and 94 percent of the background
 			// width.
 			float xp = (float)i * 14f + 10f;
-    		int xpInt = __left + (int) ((xp * w / 100f));
+    		int xpInt = left + (int) ((xp * w / 100f));
 			
-    		int ypInt = __top + (int) (10 * h / 100f) + bounds.height();
+    		int ypInt = top + (int) (10 * h / 100f) + bounds.height();
     		// The comparison uses the names before upper-casing. If no resource matches the
     		// formatter's weekday, day keeps its raw value and may match no item.
     		if(item.equals(day)) {
@@ -347,8 +345,8 @@ public class scusProvider extends AppWidgetProvider {
 		paint.setTextSize(context.getResources().getDimension(R.dimen.call_font_size));
     	paint.setColor(context.getResources().getColor(R.color.time_font_color));
     	paint.getTextBounds(Call, 0, Call.length(), bounds);
-    	int callX = __left + (w-Call.length())/2;
-    	int callY = __top + (int) (85 * h / 100f) + bounds.height();
+    	int callX = left + (w-Call.length())/2;
+    	int callY = top + (int) (85 * h / 100f) + bounds.height();
     	widgetCanvas.drawText(Call, callX, callY, paint);
     }
 
