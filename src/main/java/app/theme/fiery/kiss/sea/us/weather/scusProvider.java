@@ -217,7 +217,7 @@ public class scusProvider extends AppWidgetProvider {
     	Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		
 		Bitmap bgBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_2);
-		Bitmap timeBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget2_font);
+		Bitmap separatorBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget2_font);
     	Matrix matrix = new Matrix();  
     	matrix.postScale(1, 1);
     	bgBitmap = Bitmap.createBitmap(bgBitmap, 0, 0, bgBitmap.getWidth(), bgBitmap.getHeight(), matrix, true);
@@ -234,8 +234,8 @@ public class scusProvider extends AppWidgetProvider {
 		widgetCanvas.drawBitmap(bgBitmap, left, top, paint);        	
 		
 		/**Draw the separator image at 25% and 75% of the height **/
-		widgetCanvas.drawBitmap(timeBitmap, left + (w-timeBitmap.getWidth())/2, top + (int) (25 * h / 100f), paint);
-		widgetCanvas.drawBitmap(timeBitmap, left + (w-timeBitmap.getWidth())/2, top + (int) (75 * h / 100f), paint);
+		widgetCanvas.drawBitmap(separatorBitmap, left + (w-separatorBitmap.getWidth())/2, top + (int) (25 * h / 100f), paint);
+		widgetCanvas.drawBitmap(separatorBitmap, left + (w-separatorBitmap.getWidth())/2, top + (int) (75 * h / 100f), paint);
 		
 		/**Draw time **/
 		String hourChar = "";
@@ -281,21 +281,21 @@ public class scusProvider extends AppWidgetProvider {
 		paint.setTypeface(FontCache.getTypeface(context, context.getResources().getString(R.string.time_font_type_2)));
 		if(!TextUtils.isEmpty(hourChar) && !TextUtils.isEmpty(timeChar)) {
 			
-			String hour32c = hourChar.toUpperCase();
+			String hourUpper = hourChar.toUpperCase();
 			paint.setTextAlign(Paint.Align.CENTER);
 			paint.setTextSize(context.getResources().getDimension(R.dimen.time_font_size_2));
 			paint.setColor(context.getResources().getColor(R.color.time_font_color));
-			paint.getTextBounds(hour32c, 0, hour32c.length(), bounds);
-			int hourX = left + (w-hour32c.length())/2;
+			paint.getTextBounds(hourUpper, 0, hourUpper.length(), bounds);
+			int hourX = left + (w-hourUpper.length())/2;
 			int hourY = top + (int) (30 * h / 100f) + bounds.height();
-			widgetCanvas.drawText(hour32c, hourX, hourY, paint);
+			widgetCanvas.drawText(hourUpper, hourX, hourY, paint);
 			
-			String time32c = timeChar.toUpperCase();
+			String timeUpper = timeChar.toUpperCase();
 			paint.setColor(context.getResources().getColor(R.color.battery_color_1));
-			paint.getTextBounds(time32c, 0, time32c.length(), bounds);
-			int timeX = left + (w-time32c.length())/2;
+			paint.getTextBounds(timeUpper, 0, timeUpper.length(), bounds);
+			int timeX = left + (w-timeUpper.length())/2;
 			int timeY = top + (int) (55 * h / 100f) + bounds.height();
-			widgetCanvas.drawText(time32c, timeX, timeY, paint);
+			widgetCanvas.drawText(timeUpper, timeX, timeY, paint);
 		}
 		
 		// The weekday is translated through the string resource of the same name
@@ -322,7 +322,7 @@ public class scusProvider extends AppWidgetProvider {
     		paint.getTextBounds(item, 0, item.length(), bounds);
 			// Day slots are centred at 10, 24, 38, 52, 66, 80 and 94 percent of the background
 			// width.
-			float xp = (float)i * 14f + 10f;
+			float xp = i * 14f + 10f;
     		int xpInt = left + (int) ((xp * w / 100f));
 			
     		int ypInt = top + (int) (10 * h / 100f) + bounds.height();
@@ -337,17 +337,17 @@ public class scusProvider extends AppWidgetProvider {
     		widgetCanvas.drawText(item, xpInt, ypInt, paint);
     	}
 		
-		String Call = "" + context.getString(R.string.phone) + ":";
-		Call = Call.toUpperCase();
+		String callText = context.getString(R.string.phone) + ":";
+		callText = callText.toUpperCase();
 		// The label is upper-cased before the count is appended.
-		Call = Call + missedCallCount;
+		callText = callText + missedCallCount;
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(context.getResources().getDimension(R.dimen.call_font_size));
     	paint.setColor(context.getResources().getColor(R.color.time_font_color));
-    	paint.getTextBounds(Call, 0, Call.length(), bounds);
-    	int callX = left + (w-Call.length())/2;
+    	paint.getTextBounds(callText, 0, callText.length(), bounds);
+    	int callX = left + (w-callText.length())/2;
     	int callY = top + (int) (85 * h / 100f) + bounds.height();
-    	widgetCanvas.drawText(Call, callX, callY, paint);
+    	widgetCanvas.drawText(callText, callX, callY, paint);
     }
 
 	private static void pushWidgetUpdate(Context context,
